@@ -280,7 +280,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
             String id = getResourceString(YANDEX_METRICA_ID, null);
             if (Utils.valid(id)) {
                 init_params.put(APPLICATION_ID, id);
-                init_params.put(CONTEXT, mGameActivity.getApplicationContext());
+                init_params.put(CONTEXT, mGameActivity);
                 AnalyticsEverething yandexMetrica = (AnalyticsEverething) Class.forName("com.dalbelio.Metrica.YandexMetricaImpl").newInstance();
                 yandexMetrica.init(init_params);
                 mAnalyticsSystem.put(YANDEX_METRICA, yandexMetrica);
@@ -2129,7 +2129,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
 
         String post = "";
         try {
-            String message = (String) Utils.parseInJava(data).get("message");
+            String message = (String) com.dalbelio.facebook.FacebookImpl.parseInJava(data).get("message");
             String url = getResourceString(REVIEW_URL);
             JSONObject json = new JSONObject();
             json.put("message", message);

@@ -1,0 +1,116 @@
+package com.dalbelio.doodleeverything;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the host's part: builds GameActivity through Robolectric, answers each permission request
+ * as a person tapping Allow would and lets the main looper and the GL thread run. It also keeps the
+ * lines that the engine stand-in prints ("engine: name(args)"). The start and the tests share it.
+ */
+public class GameHost {
+	static final List<String> engine = new ArrayList<String>();
+
+	static {
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			private final StringBuilder line = new StringBuilder();
+
+			@Override
+			public void write(int b) {
+				out.write(b);
+				if (b != '\n') {
+					line.append((char) b);
+					return;
+				}
+				if (line.toString().startsWith("engine: "))
+					synchronized (engine) {
+						engine.add(line.substring(8));
+					}
+				line.setLength(0);
+			}
+		}, true));
+	}
+
+	static ActivityController<GameActivity> controller;
+
+	/** Builds, starts and resumes the activity, and answers every permission request with Allow. */
+	static GameActivity start() {
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		GameActivity activity = controller.get();
+		allowPermissions(activity, null);
+		idle();
+		return activity;
+	}
+
+	/** Answers each request as it comes; one whose name contains {@code denied} is refused. */
+	static void allowPermissions(GameActivity activity, String denied) {
+		ShadowActivity shadow = shadowOf(activity);
+		ShadowActivity.PermissionsRequest last = null;
+		ShadowActivity.PermissionsRequest request;
+		while ((request = shadow.getLastRequestedPermission()) != null && request != last) {
+			last = request;
+			boolean allow = denied == null || !request.requestedPermissions[0].contains(denied);
+			if (allow)
+				shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+					new int[] { allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED });
+		}
+	}
+
+	/** Runs what the main looper holds now. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper and the GL thread run until the engine has got a call starting with {@code call}. */
+	static String waitFor(String call) {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			synchronized (engine) {
+				for (String line : engine)
+					if (line.startsWith(call))
+						return line;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
+		}
+		throw new AssertionError("the engine got no " + call + " in " + engine);
+	}
+
+	/** Forgets the engine's calls so far. */
+	static void clearEngine() {
+		synchronized (engine) {
+			engine.clear();
+		}
+	}
+
+	/** Draws the activity's window into a PNG file. */
+	static void saveScreen(GameActivity activity, File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
