@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,19 +61,27 @@ public class GameHost {
 		return activity;
 	}
 
-	/** Answers each request as it comes; one whose name contains {@code denied} is refused. */
-	static void allowPermissions(GameActivity activity, String denied) {
+	/**
+	 * Answers each request as it comes, as the system does; one whose name contains {@code denied}
+	 * is refused. Returns the names asked.
+	 */
+	static List<String> allowPermissions(GameActivity activity, String denied) {
+		List<String> asked = new ArrayList<String>();
 		ShadowActivity shadow = shadowOf(activity);
 		ShadowActivity.PermissionsRequest last = null;
 		ShadowActivity.PermissionsRequest request;
 		while ((request = shadow.getLastRequestedPermission()) != null && request != last) {
 			last = request;
+			asked.add(request.requestedPermissions[0]);
 			boolean allow = denied == null || !request.requestedPermissions[0].contains(denied);
 			if (allow)
 				shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+			// the system's dispatch ends the pending request before handing on its result
+			ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
 			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
 					new int[] { allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED });
 		}
+		return asked;
 	}
 
 	/** Runs what the main looper holds now. */
