@@ -10,14 +10,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dalbelio.Utils.GameResource;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Local notifications: the engine's reminder, its alarm, its notification and the game it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,13 +59,7 @@ public class AlarmTest {
 	@Test
 	public void noReminderWhenTheBuildHasNone() {
 		GameActivity activity = GameHost.start();
-		// the build's support_local_notification, read as off
-		ReflectionHelpers.setStaticField(Game.class, "gameResources", new GameResource(activity.getApplication()) {
-			@Override
-			public boolean getBoolean(String name, boolean def) {
-				return !name.equals(GameService.SUPPORT_LOCAL_NOTIFICATION) && super.getBoolean(name, def);
-			}
-		});
+		GameHost.setBoolResource(GameService.SUPPORT_LOCAL_NOTIFICATION, false);
 		GameService.getInstance().setupLocalNotification("Come back", 60);
 		assertEquals(0, shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
 	}

@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.dalbelio.Utils.GameResource;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -111,6 +113,16 @@ public class GameHost {
 		synchronized (engine) {
 			engine.clear();
 		}
+	}
+
+	/** Makes the build's bool resource {@code name} read as {@code value} until the next start. */
+	static void setBoolResource(final String name, final boolean value) {
+		ReflectionHelpers.setStaticField(Game.class, "gameResources", new GameResource(RuntimeEnvironment.getApplication()) {
+			@Override
+			public boolean getBoolean(String key, boolean def) {
+				return key.equals(name) ? value : super.getBoolean(key, def);
+			}
+		});
 	}
 
 	/** Draws the activity's window into a PNG file. */
