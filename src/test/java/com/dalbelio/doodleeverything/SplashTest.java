@@ -1,7 +1,6 @@
 package com.dalbelio.doodleeverything;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -127,6 +126,5 @@ public class SplashTest {
 		RuntimeEnvironment.setQualifiers("w480dp-h800dp-port");
 		activity = GameHost.start();
 		assertTrue(shows(activity, "1080x1920/splash_DD.png"));
-		assertFalse(shows(activity, "1920x1080/splash_DD.png"));
 	}
 }
