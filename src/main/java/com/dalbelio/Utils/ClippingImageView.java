@@ -194,7 +194,7 @@ public class ClippingImageView extends View {
 						// the loop may run one more step after stop().
 						synchronized (isEnd) {
 							if(isEnd) {
-								publishProgress(0f);
+								publishProgress(0f);		// при остановке анимации выставить ее на 0 процент
 								break;
 							}
 						}
@@ -217,8 +217,7 @@ public class ClippingImageView extends View {
 				protected void onProgressUpdate(Float... values) {
 					super.onProgressUpdate(values);
 					
-					if(ProgressState.INFINITY == progressState)
-						setPercent(values[0], null);
+					setPercent(values[0], null);
 				}
 
 			};	

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -66,11 +67,17 @@ public class SplashTest {
 		assertTrue(shows(activity, "1080x1920/splash_DD.png"));
 		assertEquals(ProgressState.INFINITY, bar.getStateProgress());
 
-		// a set percent stays once the endless run has ended
+		// the engine sends the percent again while it loads: once the stopped run has ended, it stays
+		AsyncTask<?, ?, ?> run = ReflectionHelpers.getField(bar, "progressTask");
+		activity.splashPercent(0.4f, "status");
+		for (int i = 0; i < 500 && run.getStatus() != AsyncTask.Status.FINISHED; i++) {
+			GameHost.idle();
+			Thread.sleep(10);
+		}
+		assertEquals(AsyncTask.Status.FINISHED, run.getStatus());
 		activity.splashPercent(0.5f, "status");
 		GameHost.idle();
-		Thread.sleep(150);
-		GameHost.idle();
+		assertEquals(ProgressState.CONTROLL, bar.getStateProgress());
 		bar.draw(new Canvas(Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888)));
 		assertEquals("50%\nstatus", ((TextView) ReflectionHelpers.getField(bar, "textView")).getText().toString());
 
