@@ -24,7 +24,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Ads as the engine drives them through GameService, with the AppLovin MAX stand-in as the only
@@ -141,22 +140,11 @@ public class AdsTest {
 		AdBase.WAIT_TIME = 1;
 		try {
 			service.initAd("all", "", 10);
-			until(() -> service.hasInterstitial("all") && service.hasVideo("all"));
+			assertTrue(GameHost.until(() -> service.hasInterstitial("all") && service.hasVideo("all")));
 		} finally {
 			AdBase.WAIT_TIME = wait;
 		}
 		return service;
-	}
-
-	private static void until(BooleanSupplier condition) {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			GameHost.idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-			}
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private static MaxAdView banner() {

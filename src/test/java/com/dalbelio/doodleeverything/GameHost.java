@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the host's part: builds GameActivity through Robolectric, answers each permission request
@@ -91,21 +92,38 @@ public class GameHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets the main looper and the GL thread run until the engine has got a call starting with {@code call}. */
-	static String waitFor(String call) {
+	/**
+	 * Lets the main looper and the other threads run until {@code condition} holds, for five seconds
+	 * at most; answers whether it holds.
+	 */
+	static boolean until(BooleanSupplier condition) {
 		for (int i = 0; i < 500; i++) {
 			idle();
-			synchronized (engine) {
-				for (String line : engine)
-					if (line.startsWith(call))
-						return line;
-			}
+			if (condition.getAsBoolean())
+				return true;
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
 		}
-		throw new AssertionError("the engine got no " + call + " in " + engine);
+		return false;
+	}
+
+	/** Lets the main looper and the GL thread run until the engine has got a call starting with {@code call}. */
+	static String waitFor(String call) {
+		if (!until(() -> called(call) != null))
+			throw new AssertionError("the engine got no " + call + " in " + engine);
+		return called(call);
+	}
+
+	/** The engine's first call so far that starts with {@code call}, or null. */
+	private static String called(String call) {
+		synchronized (engine) {
+			for (String line : engine)
+				if (line.startsWith(call))
+					return line;
+		}
+		return null;
 	}
 
 	/** Forgets the engine's calls so far. */

@@ -70,11 +70,7 @@ public class SplashTest {
 		// the engine sends the percent again while it loads: once the stopped run has ended, it stays
 		AsyncTask<?, ?, ?> run = ReflectionHelpers.getField(bar, "progressTask");
 		activity.splashPercent(0.4f, "status");
-		for (int i = 0; i < 500 && run.getStatus() != AsyncTask.Status.FINISHED; i++) {
-			GameHost.idle();
-			Thread.sleep(10);
-		}
-		assertEquals(AsyncTask.Status.FINISHED, run.getStatus());
+		assertTrue(GameHost.until(() -> run.getStatus() == AsyncTask.Status.FINISHED));
 		activity.splashPercent(0.5f, "status");
 		GameHost.idle();
 		assertEquals(ProgressState.CONTROLL, bar.getStateProgress());
