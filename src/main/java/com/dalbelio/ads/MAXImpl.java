@@ -39,8 +39,8 @@ public class MAXImpl extends AdBase
 			interstitialAdUnit = codes.get("maxInterstitialAdUnit");
 			bannerAdUnit = codes.get("maxBannerAdUnit");
 
-			// Sets user consent to true unconditionally, before the SDK is initialized.
-			AppLovinPrivacySettings.setHasUserConsent( true, context);
+			// No consent has been asked for here, so none is reported before the SDK is initialized.
+			AppLovinPrivacySettings.setHasUserConsent( false, context);
 
 			final AppLovinSdk sdk = AppLovinSdk.getInstance(m_context );
 			sdk.setMediationProvider( "max" );

@@ -81,8 +81,8 @@ public class MaxBannerAdImpl implements MaxAdViewAdListener
 	public void onAdLoadFailed(final String adUnitId, final int errorCode)
 	{
 		m_hasLoadedBanner = false;
-		// After a failed load the banner is hidden and the visibility request is reset to false.
-		setBannerVisible(false);
+		// After a failed load the banner is hidden; the visibility request stays for the next load.
+		adView.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -72,8 +72,9 @@ public class FacebookImpl implements ISocialNetwork {
         public void onCancel() {
 
             // A cancel with no token means the user never logged in. A cancel that still leaves
-            // public_profile granted is treated as logged in, for example when a re-prompt for
-            // permissions is dismissed. Otherwise no event is posted.
+            // public_profile granted is treated as logged in while connecting, for example when a
+            // re-prompt for permissions is dismissed; outside a connect it is the publish prompt,
+            // and a pending share fails. Otherwise no event is posted.
             if (AccessToken.getCurrentAccessToken() == null) {
                 postEvent(false);
                 return;
@@ -81,7 +82,7 @@ public class FacebookImpl implements ISocialNetwork {
 
             if (AccessToken.getCurrentAccessToken().getPermissions().contains(Permission_porfile)) {
 
-                postEvent(true);
+                postEvent(mIsConnect);
             }
         }
 
@@ -191,13 +192,14 @@ public class FacebookImpl implements ISocialNetwork {
         mOpaque = userData;
         mIsConnect = true;
 
-        // With a valid, unexpired token no login is started, and nothing calls back until a later
-        // login result arrives.
+        // With a valid, unexpired token no login is started; the flow goes on as after a login.
         if (AccessToken.getCurrentAccessToken() != null) {
             Set<String> declinedPermissions = AccessToken.getCurrentAccessToken().getDeclinedPermissions();
             Set<String> permissions = AccessToken.getCurrentAccessToken().getPermissions();
             if (!isConnect()) {
                 LoginManager.getInstance().logInWithReadPermissions(mParentActivity, Arrays.asList(Permission_mail));
+            } else {
+                mStatusCallback.onSuccess(null);
             }
         } else {
             LoginManager.getInstance().logInWithReadPermissions(mParentActivity, Arrays.asList(Permission_mail));
@@ -229,8 +231,10 @@ public class FacebookImpl implements ISocialNetwork {
                     // no token: report without connection data and log out
                     connectFacebookCallback.callback(hashMap);
                     disconnect();
-                    // mOpaque is reset only after the callback has read it into the map.
-                    mOpaque = 0;
+                    // mOpaque is reset only after the callback has read it into the map, and kept
+                    // while a share still has to report it.
+                    if (!isSharing())
+                        mOpaque = 0;
                     return;
                 }
                 hashMap.put("isConnect", true);
@@ -243,7 +247,8 @@ public class FacebookImpl implements ISocialNetwork {
                     hashMap.put("mail", mail);
 
                 connectFacebookCallback.callback(hashMap);
-                mOpaque = 0;
+                if (!isSharing())
+                    mOpaque = 0;
             }
         });
     }
@@ -295,15 +300,17 @@ public class FacebookImpl implements ISocialNetwork {
     private boolean checkPermission() {
         if (AccessToken.getCurrentAccessToken() != null) {
             Set<String> permissions = AccessToken.getCurrentAccessToken().getPermissions();
+            Set<String> declinedPermissions = AccessToken.getCurrentAccessToken().getDeclinedPermissions();
 
             // publish_pages is requested alone first; publish_actions and manage_pages are
-            // requested together only once publish_pages is held.
-            if (!permissions.contains(Permission_actions)) {
+            // requested together only once publish_pages is answered. Declined counts as
+            // answered, so a user who refuses is not asked again and the post then fails.
+            if (!permissions.contains(Permission_actions) && !declinedPermissions.contains(Permission_actions)) {
 
                 LoginManager.getInstance().logInWithPublishPermissions(mParentActivity, Arrays.asList(Permission_actions));
 
                 return false;
-            } else if (!permissions.contains(Permission_actions_2)) {
+            } else if (!permissions.contains(Permission_actions_2) && !declinedPermissions.contains(Permission_actions_2)) {
 
                 LoginManager.getInstance().logInWithPublishPermissions(mParentActivity, Arrays.asList(Permission_actions_1, Permission_actions_2));
 
@@ -554,9 +561,9 @@ public class FacebookImpl implements ISocialNetwork {
                 // a later login result will not post it again.
                 setShareMsg(null);
 
-                // All three fields must parse, even though only message and link are sent to
-                // /me/feed.
-                if (msg != null && picture != null && link != null) {
+                // Message and link must parse, as they are what is sent to /me/feed; the picture
+                // is optional.
+                if (msg != null && link != null) {
                      final GraphRequest.Callback callback = new GraphRequest.Callback() {
                         public void onCompleted(GraphResponse response) {
 

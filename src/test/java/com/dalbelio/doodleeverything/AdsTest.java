@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.ads.MaxAdView;
 import com.dalbelio.ads.AdBase;
 import com.dalbelio.ads.AdManager;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -54,6 +56,12 @@ public class AdsTest {
 		service.setVisibleBanner("all", true);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText().toString());
+		// a refresh that fails hides the banner until the next one loads
+		MaxAdViewAdListener listener = ReflectionHelpers.getField(banner, "listener");
+		listener.onAdLoadFailed("", 0);
+		assertEquals(View.GONE, banner.getVisibility());
+		listener.onAdLoaded(null);
+		assertEquals(View.VISIBLE, banner.getVisibility());
 		service.setVisibleBanner("all", false);
 		assertEquals(View.GONE, banner.getVisibility());
 	}

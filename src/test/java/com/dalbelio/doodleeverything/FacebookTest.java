@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalbelio.facebook.FacebookImpl;
 import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,9 +38,15 @@ public class FacebookTest {
 		service.connectFacebook(3);
 		assertEquals("connectFacebookCallback(3, false, \"\", \"\", \"\")", GameHost.waitFor("connectFacebookCallback("));
 
+		// a failed login fails the share with the caller's opaque value
+		GameHost.clearEngine();
+		service.connectAndShareFacebook(POST, 8);
+		assertEquals("shareFacebookCallback(8, false)", GameHost.waitFor("shareFacebookCallback("));
+
+		// the picture is optional, as it is not posted
 		ShadowLog.clear();
 		GameHost.clearEngine();
-		service.shareFacebook(POST, 4);
+		service.shareFacebook("{\"link\":\"http://l\",\"message\":\"m\"}", 4);
 		assertEquals("shareFacebookCallback(4, false)", GameHost.waitFor("shareFacebookCallback("));
 		assertTrue(facebookLog().get(0).startsWith("Graph POST /me/feed"));
 
@@ -61,31 +69,40 @@ public class FacebookTest {
 	}
 
 	@Test
-	public void withATokenShareAsksToPublishAndConnectLogsNotIn() {
+	public void withATokenShareAsksToPublishAndConnectNeedsNoLogin() {
 		GameHost.start();
 		GameService service = GameService.getInstance();
+		Date expires = new Date(System.currentTimeMillis() + 3600000);
 		AccessToken.setCurrentAccessToken(new AccessToken("token", Arrays.asList("public_profile", "email"),
-				Collections.<String>emptyList(), new Date(System.currentTimeMillis() + 3600000)));
+				Collections.<String>emptyList(), expires));
 		try {
+			// the user dismisses the publish prompt: the share fails and is not asked again
 			ShadowLog.clear();
 			GameHost.clearEngine();
 			service.shareFacebook(POST, 5);
+			ReflectionHelpers.<FacebookCallback<?>>getField(ReflectionHelpers.getField(service, "mFacebookImpl"),
+					"mStatusCallback").onCancel();
 			assertEquals("shareFacebookCallback(5, false)", GameHost.waitFor("shareFacebookCallback("));
 			assertEquals(Arrays.asList("logIn with publish permissions [publish_pages]: no connection"), facebookLog());
+
+			// declined publish permissions are not asked again; the post then fails
+			AccessToken.setCurrentAccessToken(new AccessToken("token", Arrays.asList("public_profile", "email"),
+					Arrays.asList("publish_pages", "manage_pages"), expires));
+			ShadowLog.clear();
+			GameHost.clearEngine();
+			service.shareFacebook(POST, 7);
+			assertEquals("shareFacebookCallback(7, false)", GameHost.waitFor("shareFacebookCallback("));
+			assertTrue(facebookLog().get(0).startsWith("Graph POST /me/feed"));
 
 			ShadowLog.clear();
 			GameHost.clearEngine();
 			assertTrue(service.isConnectedFacebook());
 			service.connectFacebook(6);
-			GameHost.idle();
-			assertEquals(Collections.emptyList(), facebookLog());
-			assertEquals(Collections.emptyList(), GameHost.engine);
+			assertEquals("connectFacebookCallback(6, true, \"\", \"token\", \"\")", GameHost.waitFor("connectFacebookCallback("));
+			assertTrue(facebookLog().get(0).startsWith("Graph GET /me"));
 		} finally {
 			AccessToken.setCurrentAccessToken(null);
 		}
-		// ends the connect that is left open, so that no later login result reports it
-		service.connectFacebook(0);
-		GameHost.waitFor("connectFacebookCallback(0");
 	}
 
 	private static List<String> facebookLog() {
