@@ -16,9 +16,8 @@ public class Dpad {
     int directionPressed = -1;
 
     public static boolean isDpadDevice(InputEvent inputEvent) {
-        // Returns true when the source does not have all bits of 513 set, so the check is inverted
-        // relative to its name.
-        return (inputEvent.getSource() & 513) != 513;
+        // True when the source has all bits of 513 (the d-pad source) set.
+        return (inputEvent.getSource() & 513) == 513;
     }
 
     public int getDirectionPressed(InputEvent inputEvent) {

@@ -41,6 +41,11 @@ public class InputController {
     InputManagerCompat.InputDeviceListener inputDeviceListener = new InputManagerCompat.InputDeviceListener() {
         @Override
         public void onInputDeviceAdded(int deviceId) {
+            // Only gamepads and joysticks are controllers; a keyboard or mouse is not tracked.
+            InputDevice device = mInputManager.getInputDevice(deviceId);
+            if (device == null || !isNeededController(device.getSources())) {
+                return;
+            }
             // State is cleared only when the first device arrives, so adding a second controller
             // keeps the current axis memory.
             if (devices.size() == 0 && deviceId != -1) {

@@ -80,10 +80,10 @@ public class ClippingImageView extends View {
 	}
 	
 	/**
-	 * Only the INFINITY state owns a running animation task, so only that state needs stopping.
+	 * A task that has not been stopped still runs, whichever state the bar has left it in.
 	 */
 	public void Destroy() {
-		if(ProgressState.INFINITY == progressState)
+		if(progressTask != null)
 			stop();
 		if(layout != null) {
 			layout.removeAllViews();
@@ -97,7 +97,7 @@ public class ClippingImageView extends View {
 		// label.
 		if(state == progressState)
 			return;
-		synchronized (progressState) {
+		synchronized (this) {
 			progressState = state;
 		}
 		switch (progressState) {
@@ -156,7 +156,7 @@ public class ClippingImageView extends View {
 	
 	public void playInfinity() {
 		changeStateProgress(ProgressState.INFINITY);
-		synchronized (isEnd) {
+		synchronized (this) {
 			isEnd = false;	
 		}
 		// A new task is created only when none exists or the last one finished. Otherwise the
@@ -191,9 +191,10 @@ public class ClippingImageView extends View {
 						publishProgress(_percent);
 						
 						// The stop flag is checked only after a tick's progress is published, so
-						// the loop may run one more step after stop().
-						synchronized (isEnd) {
-							if(isEnd) {
+						// the loop may run one more step after stop(). A run that is no longer the
+						// bar's task ends too, even when a new run has cleared the flag.
+						synchronized (ClippingImageView.this) {
+							if(isEnd || progressTask != this) {
 								publishProgress(0f);		// при остановке анимации выставить ее на 0 процент
 								break;
 							}
@@ -243,7 +244,7 @@ public class ClippingImageView extends View {
 	 * Only signals the loop to end. The background task exits on its next tick.
 	 */
 	public void stop() {
-		synchronized (isEnd) {
+		synchronized (this) {
 			isEnd = true;
 		}
 		progressTask = null;

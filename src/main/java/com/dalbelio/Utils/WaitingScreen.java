@@ -91,12 +91,9 @@ public class WaitingScreen
 			big_arrow_anim_id = Game.getGameResource().getAnimId((isDoodleGold) ? NAME_ANIM_BIG_ARROW_EXTERNAL : NAME_ANIM_BIG_ARROW);
 		}catch(Exception e){
 			e.printStackTrace();
-			// Endless logging: once a resource lookup fails, this constructor never returns and
-			// never reaches the view code below.
-			while(true)
-			{
-				Log("resources from HelperLayouts");
-			}
+			// Once a resource lookup fails, the panel is left with its background alone.
+			Log("resources from HelperLayouts");
+			return retView;
 		}
 
 		Bitmap big_clock = BitmapFactory.decodeResource(mContext.getResources(), round_the_clock_id);

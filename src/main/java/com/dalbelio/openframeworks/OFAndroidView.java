@@ -59,9 +59,10 @@ public class OFAndroidView extends GLSurfaceView {
 		renderer = new Renderer() {
 			public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 				Log("onSurfaceCreated");
-				// A new surface means a new GL context, so resources must be reloaded. The actual
-				// load happens in onDrawFrame.
+				// A new surface means a new GL context, so resources must be reloaded, even when
+				// the context was to be preserved. The actual load happens in onDrawFrame.
 				GameUnlockReceiver.IS_NEED_RELOAD = true;
+				mLoad = true;
 
 			}
 
@@ -72,8 +73,9 @@ public class OFAndroidView extends GLSurfaceView {
 
 			public void onDrawFrame(GL10 gl) {
 
-				// Reloads on first draw, or after the context was recreated when it is not
-				// preserved. The flag passed to native code says whether this is a reload.
+				// Reloads on first draw and after a new surface, or after a pause or unlock when the
+				// context is not preserved. The flag passed to native code says whether this is a
+				// reload.
 				if (mLoad || (!preserveGLContext && GameUnlockReceiver.IS_NEED_RELOAD)) {
 					Log("reload mLoad = " + mLoad +" preserveGLContext = " + preserveGLContext + " IS_NEED_RELOAD  ="+ GameUnlockReceiver.IS_NEED_RELOAD);
 					mLoad = false;

@@ -99,6 +99,21 @@ public class SplashTest {
 	}
 
 	@Test
+	public void stoppedRunsOfTheBarEnd() {
+		ClippingImageView bar = (ClippingImageView) splash(GameHost.start()).getChildAt(1);
+		// a run stopped and at once played again ends beside the new one
+		AsyncTask<?, ?, ?> first = ReflectionHelpers.getField(bar, "progressTask");
+		bar.stop();
+		bar.playInfinity();
+		AsyncTask<?, ?, ?> second = ReflectionHelpers.getField(bar, "progressTask");
+		assertTrue(GameHost.until(() -> first.getStatus() == AsyncTask.Status.FINISHED));
+		// a run left behind by a change to NONE ends when the bar is destroyed
+		bar.changeStateProgress(ProgressState.NONE);
+		GameHost.controller.pause().stop().destroy();
+		assertTrue(GameHost.until(() -> second.getStatus() == AsyncTask.Status.FINISHED));
+	}
+
+	@Test
 	public void waitingShowsOnlyWithoutSplash() {
 		GameActivity activity = GameHost.start();
 		ViewGroup root = activity.findViewById(R.id.rootView);
