@@ -163,7 +163,7 @@ public class AndroidSound implements OnLoadCompleteListener{
 	public void onLoadComplete(SoundPool soundPool, int id, int status) {
 		if (status == 0) {
 			if (soundLoaded.containsKey(id) 
-					&& soundArray.size() > id) {
+					&& soundArray.size() > soundLoaded.get(id)) {
 			    Integer soundId = soundLoaded.get(id);
 			    if (soundId != null) {
 				play(soundId, false); 
@@ -177,8 +177,9 @@ public class AndroidSound implements OnLoadCompleteListener{
 		for (SoundInfo item : soundArray) {
 		    if (item != null) {
 			Integer streamId = item.popStream();
-			if (streamId != null) {
+			while (streamId != null) {
 			    soundPool.stop(streamId);
+			    streamId = item.popStream();
 			}
 		    }
 		    // item is dereferenced here even when the null check above fails.
@@ -226,9 +227,8 @@ public class AndroidSound implements OnLoadCompleteListener{
 		}
 		
 		int index = soundQueue.indexOf(id);
-		// Moves the sound to the back of the LRU queue; an entry already at index 0 is not
-		// removed, so it can appear twice.
-		if (index > 0) {
+		// Moves the sound to the back of the LRU queue.
+		if (index >= 0) {
 		    soundQueue.remove(index);
 		}
 		soundQueue.add(id);
@@ -264,11 +264,9 @@ public class AndroidSound implements OnLoadCompleteListener{
 		SoundInfo item = soundArray.get(id);
 		if (item != null) {
 			// The oldest tracked stream is dropped from the list, but the streamId passed in is
-			// the one stopped.
-			Integer streamId2 = item.popStream();
-			if (streamId2 != null) {
-				soundPool.stop(streamId);
-			}
+			// the one stopped, even when its entry has expired: a looping stream plays on.
+			item.popStream();
+			soundPool.stop(streamId);
 		}
 	}
 }

@@ -821,10 +821,8 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
 
     private void createGameSocialNetwork(boolean showUI) {
         Log("createGameSocialNetwork");
-        if (mGameSocialNetwork != null) {
-            if (!getSupportGSN(showUI)) {
-                return;
-            }
+        if (!getSupportGSN(showUI)) {
+            return;
         }
         try {
             String service_to_create = getResourceString(STORE_ID, "").toLowerCase();
@@ -964,7 +962,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
         }
         long needMemory = Long.parseLong(getResourceString(SIZE_AVAILABLE_RAM));
         boolean needFlush = false;
-        synchronized (mTrimMemory) {
+        synchronized (this) {
             if (mTrimMemory) {
                 needFlush = mTrimMemory;
                 mTrimMemory = false;
@@ -1399,6 +1397,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
                         intentInapp = new Intent(mGameActivity, cl);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        return;
                     }
 
                     intentInapp.putExtra("mCallback", callback);
@@ -1514,7 +1513,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
                 }
             }
 
-            String dirPathToFile = File.separator + fileName.substring(0, fileName.lastIndexOf(File.separator));
+            String dirPathToFile = File.separator + fileName.substring(0, Math.max(0, fileName.lastIndexOf(File.separator)));
 
             if (fileName.startsWith(File.separator)) {
                 fileName = fileName.substring(1);
@@ -1683,7 +1682,11 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
             Intent i = new Intent(Intent.ACTION_EDIT);
             i.setData(Uri.parse("bazaar://details?id=" + this.getPackage()));
             i.setPackage("com.farsitel.bazaar");
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException ex) {
+                ex.printStackTrace();
+            }
             return;
         }
 
@@ -1882,7 +1885,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
             Log("DirList( " + resourceString + " )  IOException");
             list = null;
         }
-        final int size = list.length;
+        final int size = (list != null) ? list.length : 0;
         for (int i = 0; i < size; ++i) {
             jArray.put(list[i]);
         }
@@ -1955,7 +1958,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
 
     public void onTrimMemory(int level) {
         if ((level == 10) || (level == 15)) {
-            synchronized (mTrimMemory) {
+            synchronized (this) {
                 mTrimMemory = true;
             }
         }

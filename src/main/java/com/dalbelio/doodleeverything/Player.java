@@ -61,10 +61,10 @@ public class Player
 	        if(volume>=0)
 	        	mPlayer.setVolume(volume,volume);
 	        
+	        mPlayer.prepare(); 
+	        // A player can seek only once it is prepared.
 	        if(seekPos>=0)
 	        	mPlayer.seekTo(seekPos);
-			
-	        mPlayer.prepare(); 
 		}
 		catch (Exception ignore)
 		{ 
@@ -164,9 +164,12 @@ public class Player
     	{
     		if (mPlayer != null) 
     		{
-	    		mPlayer.stop();
-	    		mPlayer.release();
-	    		mPlayer = null;
+	    		try {
+	    			mPlayer.stop();
+	    		} finally {
+	    			mPlayer.release();
+	    			mPlayer = null;
+	    		}
     		}
     	}catch(Exception ignore){ }
     }

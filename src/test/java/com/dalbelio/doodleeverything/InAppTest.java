@@ -20,7 +20,7 @@ public class InAppTest {
 	private static final String STORE_ID = "com.dalbelio.dd.mana1000";
 
 	@Test
-	public void storeAnswersUnpaid() {
+	public void storeAnswersUnpaid() throws Exception {
 		GameHost.start();
 		GameHost.clearEngine();
 		GameService service = GameService.getInstance();
@@ -37,6 +37,13 @@ public class InAppTest {
 		assertEquals("retrievePurchasesCallback(\"\", 8)", GameHost.waitFor("retrievePurchasesCallback("));
 		service.consumeInApp("mana1000", 9);
 		assertTrue(GameHost.waitFor("consumeInAppCallback(").startsWith("consumeInAppCallback(9, false, \""));
+
+		// the external store's screen is not in this build: buying mana from the game's thread opens
+		// nothing, and the main thread goes on
+		Thread game = new Thread(() -> service.buyManaExternalInAppSystem(11));
+		game.start();
+		game.join();
+		GameHost.idle();
 	}
 
 	@Test

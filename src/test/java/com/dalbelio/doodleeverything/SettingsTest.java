@@ -10,6 +10,7 @@ import com.dalbelio.Utils.GameResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The game's stored settings and its resources looked up by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +34,15 @@ public class SettingsTest {
 		assertEquals("paid", service.getVersionType());
 		assertEquals("free", service.getOriginalVersionType());
 
-		// a later start keeps the stored game
+		// a later start keeps the stored game, and a sign-out of the game service
 		resource.setSetting("LastPlayableGame", "DG");
+		resource.setSetting("supportGSN", false);
 		GameHost.controller.pause().stop().destroy();
+		ShadowLog.clear();
 		GameHost.start();
 		assertEquals("DG", resource.getSetting("LastPlayableGame", null));
 		assertEquals("paid", GameService.getInstance().getVersionType());
+		assertTrue(ShadowLog.getLogsForTag("GameService").stream().noneMatch(l -> l.msg.startsWith("endCreateGameSocialNetwork")));
 	}
 
 	@Test

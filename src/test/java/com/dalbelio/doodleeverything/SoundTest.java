@@ -70,7 +70,11 @@ public class SoundTest {
 		GameHost.start();
 		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			// a call in a state where a device's player can't take it puts the player in error
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			players.add(shadow);
+		});
 		Player music = GameService.getInstance().createPlayer("resolution/1080x1920/splash_DD.png", 7);
 		music.setVolume(0.5f);
 		music.start();
