@@ -566,7 +566,9 @@ public class FacebookImpl implements ISocialNetwork {
                 if (msg != null && link != null) {
                      final GraphRequest.Callback callback = new GraphRequest.Callback() {
                         public void onCompleted(GraphResponse response) {
-
+                            // A connect that ended meanwhile has reset mOpaque, so the share's
+                            // own value is put back for its report.
+                            mOpaque = opaq;
                             FacebookRequestError error = response.getError();
                             if (error == null) {
                                 successfulShare();

@@ -94,11 +94,15 @@ public class FacebookTest {
 			assertEquals("shareFacebookCallback(7, false)", GameHost.waitFor("shareFacebookCallback("));
 			assertTrue(facebookLog().get(0).startsWith("Graph POST /me/feed"));
 
+			// with a valid token connect needs no login, and the share reports the caller's value
+			AccessToken.setCurrentAccessToken(new AccessToken("token", Arrays.asList("public_profile", "email",
+					"publish_pages", "manage_pages"), Collections.<String>emptyList(), expires));
 			ShadowLog.clear();
 			GameHost.clearEngine();
 			assertTrue(service.isConnectedFacebook());
-			service.connectFacebook(6);
+			service.connectAndShareFacebook(POST, 6);
 			assertEquals("connectFacebookCallback(6, true, \"\", \"token\", \"\")", GameHost.waitFor("connectFacebookCallback("));
+			assertEquals("shareFacebookCallback(6, false)", GameHost.waitFor("shareFacebookCallback("));
 			assertTrue(facebookLog().get(0).startsWith("Graph GET /me"));
 		} finally {
 			AccessToken.setCurrentAccessToken(null);
