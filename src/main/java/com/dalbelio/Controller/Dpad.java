@@ -1,5 +1,6 @@
 package com.dalbelio.Controller;
 
+import android.view.InputDevice;
 import android.view.InputEvent;
 import android.view.KeyEvent;
 
@@ -16,8 +17,8 @@ public class Dpad {
     int directionPressed = -1;
 
     public static boolean isDpadDevice(InputEvent inputEvent) {
-        // True when the source has all bits of 513 (the d-pad source) set.
-        return (inputEvent.getSource() & 513) == 513;
+        // True when the source has all bits of the d-pad source set.
+        return (inputEvent.getSource() & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD;
     }
 
     public int getDirectionPressed(InputEvent inputEvent) {
@@ -28,16 +29,16 @@ public class Dpad {
         }
         if (inputEvent instanceof KeyEvent) {
             KeyEvent keyEvent = (KeyEvent) inputEvent;
-            if (keyEvent.getKeyCode() == 21) {
-                this.directionPressed = 1;
-            } else if (keyEvent.getKeyCode() == 22) {
-                this.directionPressed = 2;
-            } else if (keyEvent.getKeyCode() == 19) {
-                this.directionPressed = 0;
-            } else if (keyEvent.getKeyCode() == 20) {
-                this.directionPressed = 3;
-            } else if (keyEvent.getKeyCode() == 23) {
-                this.directionPressed = 4;
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+                this.directionPressed = LEFT;
+            } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                this.directionPressed = RIGHT;
+            } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+                this.directionPressed = UP;
+            } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+                this.directionPressed = DOWN;
+            } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
+                this.directionPressed = CENTER;
             }
         }
         return this.directionPressed;

@@ -88,20 +88,20 @@ public class InputController {
 
     public InputController(Context context) {
         // Android key codes mapped to the native button indices
-        this.keyMap.put(Integer.valueOf(96), Integer.valueOf(12));
-        this.keyMap.put(Integer.valueOf(97), Integer.valueOf(13));
-        this.keyMap.put(Integer.valueOf(99), Integer.valueOf(14));
-        this.keyMap.put(Integer.valueOf(100), Integer.valueOf(15));
-        this.keyMap.put(Integer.valueOf(106), Integer.valueOf(6));
-        this.keyMap.put(Integer.valueOf(107), Integer.valueOf(7));
-        this.keyMap.put(Integer.valueOf(102), Integer.valueOf(8));
-        this.keyMap.put(Integer.valueOf(103), Integer.valueOf(9));
-        this.keyMap.put(Integer.valueOf(108), Integer.valueOf(4));
-        this.keyMap.put(Integer.valueOf(109), Integer.valueOf(5));
-        this.keyMap.put(Integer.valueOf(19), Integer.valueOf(0));
-        this.keyMap.put(Integer.valueOf(20), Integer.valueOf(1));
-        this.keyMap.put(Integer.valueOf(21), Integer.valueOf(2));
-        this.keyMap.put(Integer.valueOf(22), Integer.valueOf(3));
+        this.keyMap.put(KeyEvent.KEYCODE_BUTTON_A, 12);
+        this.keyMap.put(KeyEvent.KEYCODE_BUTTON_B, 13);
+        this.keyMap.put(KeyEvent.KEYCODE_BUTTON_X, 14);
+        this.keyMap.put(KeyEvent.KEYCODE_BUTTON_Y, 15);
+        this.keyMap.put(KeyEvent.KEYCODE_BUTTON_THUMBL, 6);
+        this.keyMap.put(KeyEvent.KEYCODE_BUTTON_THUMBR, 7);
+        this.keyMap.put(KeyEvent.KEYCODE_BUTTON_L1, 8);
+        this.keyMap.put(KeyEvent.KEYCODE_BUTTON_R1, 9);
+        this.keyMap.put(KeyEvent.KEYCODE_BUTTON_START, 4);
+        this.keyMap.put(KeyEvent.KEYCODE_BUTTON_SELECT, 5);
+        this.keyMap.put(KeyEvent.KEYCODE_DPAD_UP, 0);
+        this.keyMap.put(KeyEvent.KEYCODE_DPAD_DOWN, 1);
+        this.keyMap.put(KeyEvent.KEYCODE_DPAD_LEFT, 2);
+        this.keyMap.put(KeyEvent.KEYCODE_DPAD_RIGHT, 3);
         this.mInputManager = InputManagerCompat.Factory.getInputManager(context);
         // The listener is registered before the support flag is read, so device events are tracked
         // even when joypad support is off.
@@ -111,7 +111,7 @@ public class InputController {
         if (this.isSupport) {
             // Existing controllers are replayed through the add callback, so connect is signalled
             // for them as for new ones.
-            findControllersAndAttachShips();
+            findControllers();
         }
     }
 
@@ -119,32 +119,20 @@ public class InputController {
         Log("keyCode(" + keyDown + "," + keyCode + ")");
         // Returns false only for keys with no mapping, letting the caller pass them on.
         boolean result = true;
-        if (this.keyMap.containsKey(Integer.valueOf(keyCode))) {
-            int idx = this.keyMap.get(Integer.valueOf(keyCode)).intValue();
+        if (this.keyMap.containsKey(keyCode)) {
+            int idx = this.keyMap.get(keyCode);
             if (keyDown) {
                 // Controller index 0 is always used, so all devices drive the same native slot.
                 nativeCdown(0, idx);
             } else {
                 nativeCup(0, idx);
             }
-        } else if (keyCode == 104) {
+        } else if (keyCode == KeyEvent.KEYCODE_BUTTON_L2) {
             // Left trigger reported as a key
-            float f;
-            if (keyDown) {
-                f = 1.0f;
-            } else {
-                f = 0.0f;
-            }
-            nativeCtriggerLeft(f);
-        } else if (keyCode == 105) {
+            nativeCtriggerLeft(keyDown ? 1.0f : 0.0f);
+        } else if (keyCode == KeyEvent.KEYCODE_BUTTON_R2) {
             // Right trigger reported as a key
-            float f2;
-            if (keyDown) {
-                f2 = 1.0f;
-            } else {
-                f2 = 0.0f;
-            }
-            nativeCtriggerRight(f2);
+            nativeCtriggerRight(keyDown ? 1.0f : 0.0f);
         } else {
             result = false;
         }
@@ -173,7 +161,7 @@ public class InputController {
 
     // Values inside the axis' flat range count as centered
     private static float getCenteredAxis(MotionEvent event, InputDevice device, int axis, int historyPos) {
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             InputDevice.MotionRange range = device.getMotionRange(axis, event.getSource());
             if (range != null) {
                 float flat = range.getFlat();
@@ -192,40 +180,41 @@ public class InputController {
     private static final Vibrator getVibrator(InputDevice inputDevice) {
         // Device vibrators exist from SDK 16; null input or older SDK yields no vibrator, and
         // callers must check for null.
-        if (Build.VERSION.SDK_INT < 16 || inputDevice == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || inputDevice == null) {
             return null;
         }
         return inputDevice.getVibrator();
     }
 
     private static boolean isAxis(MotionEvent event, InputDevice device, int axis) {
-        return Build.VERSION.SDK_INT >= 12 && device.getMotionRange(axis, event.getSource()) != null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 && device.getMotionRange(axis, event.getSource()) != null;
     }
 
     // Gamepad or joystick sources
     private static boolean isNeededController(int source) {
         // Both conditions test all bits of a source mask, so a device must carry the full class
         // bits to pass.
-        return (source & 1025) == 1025 || (16777232 & source) == 16777232;
+        return (source & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
+                || (source & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK;
     }
 
     private static native void nativeCconnect();
 
     private static native void nativeCdisconnect();
 
-    private static native void nativeCdown(int i, int i2);
+    private static native void nativeCdown(int controller, int button);
 
-    private static native void nativeCstickLeft(float f, float f2);
+    private static native void nativeCstickLeft(float x, float y);
 
-    private static native void nativeCstickRight(float f, float f2);
+    private static native void nativeCstickRight(float x, float y);
 
-    private static native void nativeCtriggerLeft(float f);
+    private static native void nativeCtriggerLeft(float value);
 
-    private static native void nativeCtriggerRight(float f);
+    private static native void nativeCtriggerRight(float value);
 
-    private static native void nativeCup(int i, int i2);
+    private static native void nativeCup(int controller, int button);
 
-    private static native void nativeSetSupportJoypad(boolean z);
+    private static native void nativeSetSupportJoypad(boolean support);
 
     private void processJoystickInput(MotionEvent event, int historyPos) {
         float x;
@@ -238,14 +227,14 @@ public class InputController {
         float zY;
         float rightTrigger;
         float leftTrigger = 0.0f;
-        InputDevice mInputDevice = event.getDevice();
-        if (isAxis(event, mInputDevice, 0)) {
-            x = getCenteredAxis(event, mInputDevice, 0, historyPos);
+        InputDevice inputDevice = event.getDevice();
+        if (isAxis(event, inputDevice, MotionEvent.AXIS_X)) {
+            x = getCenteredAxis(event, inputDevice, MotionEvent.AXIS_X, historyPos);
         } else {
             x = 0.0f;
         }
-        if (isAxis(event, mInputDevice, 1)) {
-            y = getCenteredAxis(event, mInputDevice, 1, historyPos);
+        if (isAxis(event, inputDevice, MotionEvent.AXIS_Y)) {
+            y = getCenteredAxis(event, inputDevice, MotionEvent.AXIS_Y, historyPos);
         } else {
             y = 0.0f;
         }
@@ -256,13 +245,13 @@ public class InputController {
             this.l_x = x;
             this.l_y = y;
         }
-        if (isAxis(event, mInputDevice, 15)) {
-            hatX = getCenteredAxis(event, mInputDevice, 15, historyPos);
+        if (isAxis(event, inputDevice, MotionEvent.AXIS_HAT_X)) {
+            hatX = getCenteredAxis(event, inputDevice, MotionEvent.AXIS_HAT_X, historyPos);
         } else {
             hatX = 0.0f;
         }
-        if (isAxis(event, mInputDevice, 16)) {
-            hatY = getCenteredAxis(event, mInputDevice, 16, historyPos);
+        if (isAxis(event, inputDevice, MotionEvent.AXIS_HAT_Y)) {
+            hatY = getCenteredAxis(event, inputDevice, MotionEvent.AXIS_HAT_Y, historyPos);
         } else {
             hatY = 0.0f;
         }
@@ -271,9 +260,9 @@ public class InputController {
             // Only exact -1 or 1 counts as pressed; any value between releases the held key, e.g.
             // 0.5 releases it.
             if (Float.compare(hatX, -1.0f) == 0) {
-                hatXCode = 21;
+                hatXCode = KeyEvent.KEYCODE_DPAD_LEFT;
             } else if (Float.compare(hatX, 1.0f) == 0) {
-                hatXCode = 22;
+                hatXCode = KeyEvent.KEYCODE_DPAD_RIGHT;
             } else {
                 hatXCode = -1;
             }
@@ -289,9 +278,9 @@ public class InputController {
         }
         if (this.l_hat_y != hatY) {
             if (Float.compare(hatY, -1.0f) == 0) {
-                hatYCode = 19;
+                hatYCode = KeyEvent.KEYCODE_DPAD_UP;
             } else if (Float.compare(hatY, 1.0f) == 0) {
-                hatYCode = 20;
+                hatYCode = KeyEvent.KEYCODE_DPAD_DOWN;
             } else {
                 hatYCode = -1;
             }
@@ -309,13 +298,13 @@ public class InputController {
             this.l_hat_x = hatX;
             this.l_hat_y = hatY;
         }
-        if (isAxis(event, mInputDevice, 11)) {
-            zX = getCenteredAxis(event, mInputDevice, 11, historyPos);
+        if (isAxis(event, inputDevice, MotionEvent.AXIS_Z)) {
+            zX = getCenteredAxis(event, inputDevice, MotionEvent.AXIS_Z, historyPos);
         } else {
             zX = 0.0f;
         }
-        if (isAxis(event, mInputDevice, 14)) {
-            zY = getCenteredAxis(event, mInputDevice, 14, historyPos);
+        if (isAxis(event, inputDevice, MotionEvent.AXIS_RZ)) {
+            zY = getCenteredAxis(event, inputDevice, MotionEvent.AXIS_RZ, historyPos);
         } else {
             zY = 0.0f;
         }
@@ -327,12 +316,12 @@ public class InputController {
         }
         // The first axis the device reports wins; later alternatives are ignored even when
         // nonzero.
-        if (isAxis(event, mInputDevice, 18)) {
-            rightTrigger = getCenteredAxis(event, mInputDevice, 18, historyPos);
-        } else if (isAxis(event, mInputDevice, 19)) {
-            rightTrigger = getCenteredAxis(event, mInputDevice, 19, historyPos);
-        } else if (isAxis(event, mInputDevice, 22)) {
-            rightTrigger = getCenteredAxis(event, mInputDevice, 22, historyPos);
+        if (isAxis(event, inputDevice, MotionEvent.AXIS_RTRIGGER)) {
+            rightTrigger = getCenteredAxis(event, inputDevice, MotionEvent.AXIS_RTRIGGER, historyPos);
+        } else if (isAxis(event, inputDevice, MotionEvent.AXIS_THROTTLE)) {
+            rightTrigger = getCenteredAxis(event, inputDevice, MotionEvent.AXIS_THROTTLE, historyPos);
+        } else if (isAxis(event, inputDevice, MotionEvent.AXIS_GAS)) {
+            rightTrigger = getCenteredAxis(event, inputDevice, MotionEvent.AXIS_GAS, historyPos);
         } else {
             rightTrigger = 0.0f;
         }
@@ -341,10 +330,10 @@ public class InputController {
             Log("AXIS_RT(many)-" + rightTrigger);
             this.l_th_y = rightTrigger;
         }
-        if (isAxis(event, mInputDevice, 17)) {
-            leftTrigger = getCenteredAxis(event, mInputDevice, 17, historyPos);
-        } else if (isAxis(event, mInputDevice, 23)) {
-            leftTrigger = getCenteredAxis(event, mInputDevice, 23, historyPos);
+        if (isAxis(event, inputDevice, MotionEvent.AXIS_LTRIGGER)) {
+            leftTrigger = getCenteredAxis(event, inputDevice, MotionEvent.AXIS_LTRIGGER, historyPos);
+        } else if (isAxis(event, inputDevice, MotionEvent.AXIS_BRAKE)) {
+            leftTrigger = getCenteredAxis(event, inputDevice, MotionEvent.AXIS_BRAKE, historyPos);
         }
         if (this.l_br_y != leftTrigger) {
             Log("AXIS_LT(Many)-" + leftTrigger);
@@ -360,7 +349,7 @@ public class InputController {
         }
     }
 
-    void findControllersAndAttachShips() {
+    void findControllers() {
         for (int deviceId : this.mInputManager.getInputDeviceIds()) {
             if (isNeededController(this.mInputManager.getInputDevice(deviceId).getSources())) {
                 this.inputDeviceListener.onInputDeviceAdded(deviceId);
@@ -372,7 +361,7 @@ public class InputController {
         this.mInputManager.onGenericMotionEvent(motionEvent);
         // Only move actions from a real controller device are handled; others go back to the
         // caller.
-        if (!isNeededController(motionEvent.getSource()) || motionEvent.getAction() != 2 || -1 == motionEvent.getDeviceId()) {
+        if (!isNeededController(motionEvent.getSource()) || motionEvent.getAction() != MotionEvent.ACTION_MOVE || -1 == motionEvent.getDeviceId()) {
             return false;
         }
         // Batched historical samples first, then the current one
