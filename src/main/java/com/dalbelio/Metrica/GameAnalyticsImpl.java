@@ -122,21 +122,21 @@ public class GameAnalyticsImpl extends AnalyticsEverething
 	public void onPause(Activity activity) {
 		// From API 14 on, the SDK is left to track the activity lifecycle, so these calls are made
 		// only on older devices.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			GAPlatform.onActivityPaused(activity);
 		}
 	}
 
 	@Override
 	public void onResume(Activity activity) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			GAPlatform.onActivityResumed(activity);
 		}
 	}
 	
 	@Override
 	public void onStop(Activity activity) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			GAPlatform.onActivityStopped(activity);
 		}
 	}

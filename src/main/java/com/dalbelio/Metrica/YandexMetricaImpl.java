@@ -102,7 +102,7 @@ public class YandexMetricaImpl extends AnalyticsEverething
 
 		// Auto-tracking is used from API 14 on; onPause and onResume handle sessions by hand only
 		// below that level.
-		if (Build.VERSION.SDK_INT >= 14) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
         	YandexMetrica.enableActivityAutoTracking(m_context.getApplication());
         
         this.dict.put("STAT_AD_HINT_CLICKED",			"hint_video_button_pressed");
@@ -118,14 +118,14 @@ public class YandexMetricaImpl extends AnalyticsEverething
 	public void onPause(Activity activity) {
 		Log("onPause");
 	    // This uses the activity stored in init, not the one passed in.
-	    if (Build.VERSION.SDK_INT < 14) 
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
 	        YandexMetrica.pauseSession(m_context);
 	}
 
 	@Override
 	public void onResume(Activity activity) {
 		Log("onResume");
-	    if (Build.VERSION.SDK_INT < 14)
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	        YandexMetrica.resumeSession(m_context);
 	}
 }

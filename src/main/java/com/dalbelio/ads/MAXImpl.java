@@ -33,7 +33,7 @@ public class MAXImpl extends AdBase
 		log("*** MAXImpl ***");
 
 		// Any SDK level of 14 or below throws an Error from this constructor.
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			rewarderAdUnit = codes.get("maxRewarderAdUnit");
 			interstitialAdUnit = codes.get("maxInterstitialAdUnit");

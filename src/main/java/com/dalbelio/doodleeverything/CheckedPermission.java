@@ -28,7 +28,7 @@ public class CheckedPermission {
         
         // Below API 23 permissions are granted at install, and neededPermission stays null, so
         // Checked() returns true.
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         
         // Launch counter stored in settings; from the third launch on, permissions are no longer
         // requested.

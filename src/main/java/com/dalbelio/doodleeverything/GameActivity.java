@@ -107,14 +107,14 @@ public class GameActivity extends Activity  implements View.OnTouchListener
 		 try 
 		 { 
 			 isFail = false;
-			 final String GAME_KPAX = Game.getGameResource().getString(KPAX, null);
+			 final String kpax = Game.getGameResource().getString(KPAX, null);
 			 
-			 if (!Utils.valid(GAME_KPAX))
+			 if (!Utils.valid(kpax))
 				 return;
 			 
 			 Class loaderClass = Class.forName("com.dalbelio.obbDownloads.Downloader");
 			 extendedResources = (IDownloaderResources)loaderClass.newInstance();
-			 extendedResources.Init(gameActivity,changeStateDownloader, GAME_KPAX);
+			 extendedResources.Init(gameActivity,changeStateDownloader, kpax);
 		 } 
 		 catch (Exception e) 
 		 {
@@ -219,15 +219,15 @@ public class GameActivity extends Activity  implements View.OnTouchListener
         if (m_enableHideSystemUI)
         {
             int newUiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-            int kitk = Build.VERSION.SDK_INT;
+            int sdkVersion = Build.VERSION.SDK_INT;
             
-            if (kitk >= 17)
+            if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 newUiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LOW_PROFILE;
             }
             
-            if (kitk >= 19)
+            if (sdkVersion >= Build.VERSION_CODES.KITKAT)
             {
                 newUiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -321,7 +321,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener
         }
         else
         {
-            m_enableHideSystemUI = Build.VERSION.SDK_INT >= 11;
+            m_enableHideSystemUI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
         }
         
         if (m_enableHideSystemUI)
@@ -630,10 +630,8 @@ public class GameActivity extends Activity  implements View.OnTouchListener
     	});
     }
 
-    public void splashActivate(boolean isActivate)
+    public void splashActivate(final boolean isActivate)
     {
-    	final boolean isA = isActivate;
-    	
        	runOnUiThread(new Runnable() 
     	{        
     	    @Override 
@@ -641,8 +639,8 @@ public class GameActivity extends Activity  implements View.OnTouchListener
     	    {
     	    	// The native side is told the result returned by showSplash, which may differ from
     	    	// the value that was requested.
-    	    	boolean trueSplash = helperLayouts.showSplash(isA);
-    	    	Log("helperLayouts.showSplash "+isA );
+    	    	boolean trueSplash = helperLayouts.showSplash(isActivate);
+    	    	Log("helperLayouts.showSplash "+isActivate );
     	    	
     	    	GameActivity.splashIsActive( trueSplash );
     		}

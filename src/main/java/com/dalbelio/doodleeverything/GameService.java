@@ -778,7 +778,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
 
     private void createLootsie() {
         Log("createLootsie");
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         if (mLootsie != null) {

@@ -1,6 +1,7 @@
 package com.dalbelio.facebook;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -149,8 +150,8 @@ public class FacebookImpl implements ISocialNetwork {
     }
 
     private void setId(String _id) {
-        // Mode 0 is Context.MODE_PRIVATE. disconnect() clears this whole file, not just the id.
-        SharedPreferences prefs = mParentActivity.getSharedPreferences("facebookImpl", 0);
+        // disconnect() clears this whole file, not just the id.
+        SharedPreferences prefs = mParentActivity.getSharedPreferences("facebookImpl", Context.MODE_PRIVATE);
         prefs.edit().putString("facebook_id", _id).apply();
     }
 
@@ -375,12 +376,12 @@ public class FacebookImpl implements ISocialNetwork {
     }
 
     private void clearId() {
-        SharedPreferences prefs = mParentActivity.getSharedPreferences("facebookImpl", 0);
+        SharedPreferences prefs = mParentActivity.getSharedPreferences("facebookImpl", Context.MODE_PRIVATE);
         prefs.edit().clear().apply();
     }
 
     private String getId() {
-        SharedPreferences prefs = mParentActivity.getSharedPreferences("facebookImpl", 0);
+        SharedPreferences prefs = mParentActivity.getSharedPreferences("facebookImpl", Context.MODE_PRIVATE);
         return prefs.getString("facebook_id", "");
     }
 
