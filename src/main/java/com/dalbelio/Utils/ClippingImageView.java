@@ -126,7 +126,7 @@ public class ClippingImageView extends View {
 		canvas.drawBitmap(loadBar, from, to, null);
 		
 		// Vertical offset that centres the divider in the view height.
-		int devider_x = (int)(y * 0.5f) - (int)(devider.getHeight() * 0.5f);
+		int devider_y = (int)(y * 0.5f) - (int)(devider.getHeight() * 0.5f);
 		dev_x -= (int)(devider.getWidth() * 0.5f);
 
 		Paint paint = new Paint();
@@ -137,11 +137,11 @@ public class ClippingImageView extends View {
 		// Two full turns across 0..1, rotated about the divider's own centre before it is moved to
 		// the fill edge.
 		matrix.preRotate(360f * 2f * percent, devider.getWidth() * 0.5f, devider.getHeight() * 0.5f);
-		matrix.postTranslate(dev_x, devider_x);
+		matrix.postTranslate(dev_x, devider_y);
 		canvas.drawBitmap(devider, matrix, paint);
 		
 		if(layout != null) {
-			canvas.translate(dev_x + (devider.getWidth()), devider_x);
+			canvas.translate(dev_x + (devider.getWidth()), devider_y);
 			String text = String.valueOf((int)(100f * percent)) + "%";
 			if(status != null)
 				text += "\n" + status;

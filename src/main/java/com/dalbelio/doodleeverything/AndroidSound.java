@@ -140,10 +140,10 @@ public class AndroidSound implements OnLoadCompleteListener{
 			item.id = -1;
 			item.filename = filename;
 			soundArray.add(item);
-			int curSize = soundArray.size() - 1;
-			item.pos = curSize;
-			soundMap.put(filename, curSize);
-			return curSize;
+			int pos = soundArray.size() - 1;
+			item.pos = pos;
+			soundMap.put(filename, pos);
+			return pos;
 		}
 		return res;
 	}
@@ -212,14 +212,14 @@ public class AndroidSound implements OnLoadCompleteListener{
 		    // Keeps at most 5 loaded sounds: the least recently played one is unloaded and marked
 		    // -1 so it reloads on next play.
 		    if (soundQueue.size() > 5) {
-			Integer newId = soundQueue.remove(0);
-			if (newId != null && soundArray.size() > newId) {
-			    SoundInfo item2 = soundArray.get(newId);
-			    soundPool.unload(item2.id);
-			    if (soundLoaded.containsKey(item2.id)) {
-				soundLoaded.remove(item2.id);
+			Integer oldestId = soundQueue.remove(0);
+			if (oldestId != null && soundArray.size() > oldestId) {
+			    SoundInfo oldestItem = soundArray.get(oldestId);
+			    soundPool.unload(oldestItem.id);
+			    if (soundLoaded.containsKey(oldestItem.id)) {
+				soundLoaded.remove(oldestItem.id);
 			    }
-			    item2.id = -1;
+			    oldestItem.id = -1;
 			}
 		    }
 		    load(id);

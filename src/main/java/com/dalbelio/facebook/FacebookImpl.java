@@ -35,9 +35,9 @@ import org.json.JSONObject;
 public class FacebookImpl implements ISocialNetwork {
     private final String Permission_porfile = "public_profile";
     private final String Permission_mail = "email";
-    private final String Permission_actions = "publish_pages";
-    private final String Permission_actions_1 = "publish_actions";
-    private final String Permission_actions_2 = "manage_pages";
+    private final String Permission_publish_pages = "publish_pages";
+    private final String Permission_publish_actions = "publish_actions";
+    private final String Permission_manage_pages = "manage_pages";
 
     private Activity mParentActivity = null;
     private static boolean mIsConnect = false;
@@ -195,8 +195,6 @@ public class FacebookImpl implements ISocialNetwork {
 
         // With a valid, unexpired token no login is started; the flow goes on as after a login.
         if (AccessToken.getCurrentAccessToken() != null) {
-            Set<String> declinedPermissions = AccessToken.getCurrentAccessToken().getDeclinedPermissions();
-            Set<String> permissions = AccessToken.getCurrentAccessToken().getPermissions();
             if (!isConnect()) {
                 LoginManager.getInstance().logInWithReadPermissions(mParentActivity, Arrays.asList(Permission_mail));
             } else {
@@ -306,14 +304,14 @@ public class FacebookImpl implements ISocialNetwork {
             // publish_pages is requested alone first; publish_actions and manage_pages are
             // requested together only once publish_pages is answered. Declined counts as
             // answered, so a user who refuses is not asked again and the post then fails.
-            if (!permissions.contains(Permission_actions) && !declinedPermissions.contains(Permission_actions)) {
+            if (!permissions.contains(Permission_publish_pages) && !declinedPermissions.contains(Permission_publish_pages)) {
 
-                LoginManager.getInstance().logInWithPublishPermissions(mParentActivity, Arrays.asList(Permission_actions));
+                LoginManager.getInstance().logInWithPublishPermissions(mParentActivity, Arrays.asList(Permission_publish_pages));
 
                 return false;
-            } else if (!permissions.contains(Permission_actions_2) && !declinedPermissions.contains(Permission_actions_2)) {
+            } else if (!permissions.contains(Permission_manage_pages) && !declinedPermissions.contains(Permission_manage_pages)) {
 
-                LoginManager.getInstance().logInWithPublishPermissions(mParentActivity, Arrays.asList(Permission_actions_1, Permission_actions_2));
+                LoginManager.getInstance().logInWithPublishPermissions(mParentActivity, Arrays.asList(Permission_publish_actions, Permission_manage_pages));
 
                 return false;
             }
@@ -438,18 +436,15 @@ public class FacebookImpl implements ISocialNetwork {
                 // those separators are split wrongly.
                 String[] split = mes.replace("{ \"" , "").replace("\" }" , "").split("\", \"");
                 ArrayList<String> arr = new ArrayList<String>();
-                ArrayList<String> list = new ArrayList<String>();
-                list.addAll(Arrays.asList(split));
 
-                for(int i = 0 ; i < list.size() ; i++){
-                    arr.addAll(Arrays.asList(list.get(i).split("\" : \"")));
+                for(int i = 0 ; i < split.length ; i++){
+                    arr.addAll(Arrays.asList(split[i].split("\" : \"")));
                 }
 
                 // Tokens are read as key, value pairs. An odd count makes get(i + 1) throw, and
                 // the catch below then returns whatever pairs were already stored.
                 for(int i = 0 ; i < arr.size() ; i+=2) {
-                    String value = arr.get(i + 1);
-                    map.put(arr.get(i), value);
+                    map.put(arr.get(i), arr.get(i + 1));
                 }
 
             } catch (Exception ex) {
@@ -543,7 +538,7 @@ public class FacebookImpl implements ISocialNetwork {
 
         mParentActivity.runOnUiThread(new Runnable() {
             public void run() {
-                String msg = null;
+                String message = null;
                 String picture = null;
                 String link = null;
                 try {
@@ -551,11 +546,11 @@ public class FacebookImpl implements ISocialNetwork {
 
                     picture = map.get("picture");
                     link = map.get("link");
-                    msg = map.get("message");
+                    message = map.get("message");
                 } catch (Exception e) {
                     // msg, picture and link are logged as far as they were read before the
                     // failure.
-                    Log("Faild parse json message mes=" + getShareMsg() + "\n\n message=" + msg + "\n picture=" + picture + "\n link=" + link);
+                    Log("Faild parse json message mes=" + getShareMsg() + "\n\n message=" + message + "\n picture=" + picture + "\n link=" + link);
                     e.printStackTrace();
                 }
                 // The message is cleared before posting, so isSharing() is false from here on and
@@ -564,8 +559,8 @@ public class FacebookImpl implements ISocialNetwork {
 
                 // Message and link must parse, as they are what is sent to /me/feed; the picture
                 // is optional.
-                if (msg != null && link != null) {
-                     final GraphRequest.Callback callback = new GraphRequest.Callback() {
+                if (message != null && link != null) {
+                     final GraphRequest.Callback postCallback = new GraphRequest.Callback() {
                         public void onCompleted(GraphResponse response) {
                             // A connect that ended meanwhile has reset mOpaque, so the share's
                             // own value is put back for its report.
@@ -582,7 +577,7 @@ public class FacebookImpl implements ISocialNetwork {
                     };
 
                     Bundle postParams = new Bundle();
-                    postParams.putString("message", msg);
+                    postParams.putString("message", message);
                     postParams.putString("link", link);
 
                     GraphRequest request = new GraphRequest(
@@ -590,7 +585,7 @@ public class FacebookImpl implements ISocialNetwork {
                             "/me/feed",
                             postParams,
                             HttpMethod.POST,
-                            callback
+                            postCallback
                     );
 
                     new GraphRequestAsyncTask(request).execute();
