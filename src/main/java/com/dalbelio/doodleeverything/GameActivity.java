@@ -299,7 +299,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener
 
 	    // The starting value is the resource override, falling back to the manifest request. A
 	    // stored LAST_ORIENTATION setting takes precedence over both.
-	    mOrientation  = Game.getGameResource().getInteger("orientationFromActivity", getRequestedOrientation());
+	    mOrientation  = Game.getGameResource().getInteger(GameService.ORIENTATION_FROM_ACTIVITY, getRequestedOrientation());
 	    mOrientation  = Game.getGameResource().getSetting(LAST_ORIENTATION, mOrientation );
 	    
         setContentView(R.layout.main);

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
@@ -52,7 +54,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -155,7 +156,8 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
         mLaunchedFromAlarm = Game.getGameResource().getSetting(LAUNCH_FROM_ALARM, false);
         Game.getGameResource().setSetting(LAUNCH_FROM_ALARM, null);
         this.mIsTablet = Utils.isTablet(activity);
-        if (Game.getGameResource().getInteger(ORIENTATION_FROM_ACTIVITY, 7) == 7) {
+        if (Game.getGameResource().getInteger(ORIENTATION_FROM_ACTIVITY, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
+                == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
             this.mIsTablet = false;
         }
         Log("GameService create");
@@ -830,13 +832,13 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
             HashMap<String, Object> initParam = new HashMap<String, Object>();
             initParam.put("mMainActivity", mGameActivity);
             String prefix = null;
-            if (service_to_create.equals("google")) {
+            if (service_to_create.equals(STORE_ID_GOOGLE)) {
                 initParam.put("mAppId", getResourceString(GAME_SERVICE_APP_ID));
                 initParam.put("mAutoConnect", showUI);
                 prefix = "google_";
-            } else if (service_to_create.equals("amazon")) {
+            } else if (service_to_create.equals(STORE_ID_AMAZON)) {
                 prefix = "amazon_";
-            } else if (service_to_create.equals("amazon_arbor")) {
+            } else if (service_to_create.equals(STORE_ID_AMAZON_ARBOR)) {
                 prefix = "amazon_";
             }
             if (prefix != null) {
@@ -872,7 +874,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
         boolean supportGSN = true;
         if (!showUI) {
             String store_id = getResourceString(STORE_ID);
-            if ((store_id != null) && (store_id.toLowerCase().equals("google"))) {
+            if ((store_id != null) && (store_id.toLowerCase().equals(STORE_ID_GOOGLE))) {
                 supportGSN = Game.getGameResource().getSetting("supportGSN", true);
             }
         }
@@ -881,7 +883,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
 
     private void setSupportGSN(boolean supportGSN) {
         String store_id = getResourceString(STORE_ID, "");
-        if (store_id.toLowerCase().equals("google")) {
+        if (store_id.toLowerCase().equals(STORE_ID_GOOGLE)) {
             Game.getGameResource().setSetting("supportGSN", supportGSN);
         }
     }
@@ -1357,15 +1359,11 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
             }
         } catch (Exception e) {
             Log("Couldn't buy In-App item: " + e.toString());
-            final long use_opaque = opaque;
-            final String use_id = itemId;
-            final String use_data = e.toString();
-            Thread t = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 public void run() {
-                    GameService.buyInAppSend(use_opaque, "" , false, use_data,use_id);
+                    GameService.buyInAppSend(opaque, "" , false, e.toString(),itemId);
                 }
-            });
-            t.start();
+            }).start();
         }
     }
 
@@ -1540,7 +1538,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
             resource_stream.close();
         } catch (Exception e) {
         }
-        loadResourceCallback(opaque, data, Array.getLength(data));
+        loadResourceCallback(opaque, data, data.length);
     }
 
     public Player createPlayer(String fileName, long opaque) {
@@ -1730,8 +1728,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
     }
 
     public boolean getRemoteNotification() {
-        boolean supportRemoteNotification = true;
-        return supportRemoteNotification;
+        return true;
     }
 
     public boolean supportsRemoteNotifications() {
@@ -1750,11 +1747,11 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
         if (!supportsLocalNotifications()) {
             return;
         }
-        String packageName = getAppName();
-        if (!Utils.valid(packageName)) {
-            packageName = "";
+        String appName = getAppName();
+        if (!Utils.valid(appName)) {
+            appName = "";
         }
-        AlarmManager.createAndScheduleAlarm(mGameActivity, packageName, message, message, time);
+        AlarmManager.createAndScheduleAlarm(mGameActivity, appName, message, message, time);
     }
 
     public void clearLocalNotifications() {
@@ -1766,8 +1763,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
         String versionName = "o_O";
         try {
             PackageManager manager = mGameActivity.getPackageManager();
-            PackageInfo info = null;
-            info = manager.getPackageInfo(getPackage(), 0);
+            PackageInfo info = manager.getPackageInfo(getPackage(), 0);
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -1944,8 +1940,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
     }
 
     public String getCurrentConnectBSSID() {
-        String bssid = Utils.getCurrentBSSID(mGameActivity);
-        return bssid;
+        return Utils.getCurrentBSSID(mGameActivity);
     }
 
     public String getApkFileName() {
@@ -1957,7 +1952,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
     }
 
     public void onTrimMemory(int level) {
-        if ((level == 10) || (level == 15)) {
+        if ((level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) || (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL)) {
             synchronized (this) {
                 mTrimMemory = true;
             }
@@ -2346,13 +2341,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
     }
 
     public String getUserId_2() {
-        String result;
-        if (mLootsie != null) {
-            result = mLootsie.getUserId();
-        } else {
-            result = null;
-        }
-        return result;
+        return (mLootsie != null) ? mLootsie.getUserId() : null;
     }
 
     public void setSharedPreferences(String name, String value) {
@@ -2437,11 +2426,11 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
     }
 
     public void initAd(String nameMediation, String nameGroupeMediation, long callbackPtr) {
-        Utils.Log("GameService", "initAd " + (mAdManager == null) + " " + nameGroupeMediation + " " + callbackPtr);
+        Utils.Log(TAG, "initAd " + (mAdManager == null) + " " + nameGroupeMediation + " " + callbackPtr);
         if (mAdManager != null)
             return;
         enable_banner = Game.getGameResource().getBoolean("enable_banner", true);
-        Utils.Log("GameService", "enable_banner = " + enable_banner);
+        Utils.Log(TAG, "enable_banner = " + enable_banner);
 
         String udid = getUDID();
 
@@ -2599,10 +2588,10 @@ public class GameService extends ContextWrapper implements ICppEventProxy {
             mAdManager.init(mGameActivity, init_params, callbacks);
             mAdManager.initMediations(nameMediation, nameGroupeMediation, (int) callbackPtr);
         } catch (Exception ex) {
-            Utils.Log("GameService", "ads init err");
+            Utils.Log(TAG, "ads init err");
             mAdManager = null;
         }
-        Utils.Log("GameService", "endInitAd");
+        Utils.Log(TAG, "endInitAd");
 
     }
 
